@@ -1,0 +1,9 @@
+package com.valvolio.xtvmanager;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.mtv.desktopManager";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "1.0.6";
+    public static final int VERSION_CODE = 20220713;
+}
