@@ -35,7 +35,7 @@ class MainActivity : BaseActivity<MainActivityModel>() {
         get() = R.layout.activity_main
 
     private val mFragmentList by lazy {
-        mViewModel.fragmentList
+        mViewModel.getFragmentList()
     }
 
     /**
@@ -95,7 +95,7 @@ class MainActivity : BaseActivity<MainActivityModel>() {
             }
         }
         // ChannelTool receives the id even when it is -1 or 0.
-        ChannelTool.setChannelId(outChannelId)
+        ChannelTool.channelId = outChannelId
     }
 
     private fun initView() {

@@ -7,7 +7,7 @@ import java.lang.reflect.ParameterizedType
 
 abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
     protected lateinit var mViewModel: VM
 
     /**

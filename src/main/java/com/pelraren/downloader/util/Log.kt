@@ -1,0 +1,7 @@
+package com.pelraren.downloader.util
+
+import android.util.Log
+
+fun logd(tag: String, msg: String) {
+    Log.d(tag, msg)
+}
