@@ -1,12 +1,13 @@
 package com.valvolio.xtvmanager
 
 import android.content.ComponentName
+import android.net.ConnectivityManager
 import android.os.Environment
 import android.view.View
-import android.widget.Button
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.pelraren.networklib.coroutine.XResult
 import com.valvolio.xtvmanager.adapter.AppsAdapter
 import com.valvolio.xtvmanager.adapter.AppsViewHolder
 import com.valvolio.xtvmanager.host.Host
@@ -16,11 +17,10 @@ import com.valvolio.xtvmanager.network.HttpResult
 import com.valvolio.xtvmanager.network.NetworkManager
 import com.valvolio.xtvmanager.util.ApkUtil
 import com.valvolio.xtvmanager.viewmodel.AppsViewModel
-import com.pelraren.networklib.coroutine.XResult
-import kotlinx.coroutines.runBlocking
-import retrofit2.HttpException
+import java.io.File
 import java.io.IOException
-import android.net.ConnectivityManager
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,8 +28,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.util.concurrent.TimeUnit
+import retrofit2.HttpException
 
 class AppsTest : AppTest() {
     private val downloads get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
@@ -61,7 +60,7 @@ class AppsTest : AppTest() {
         row.performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ComponentName("com.pelraren.filemanager", "com.pelraren.filemanager.UsbDetailActivity"), started.component)
-        assertEquals(downloads.path, started.getStringExtra("PATH"))
+        assertEquals(listOf(downloads.path, "Download", true), listOf(started.getStringExtra("PATH"), started.getStringExtra("NAME"), started.getBooleanExtra("NOTBACK", false)))
     }
 
     @Test

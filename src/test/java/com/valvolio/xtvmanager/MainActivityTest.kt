@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemProperties
 import java.io.File
@@ -95,7 +96,7 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun fileHelperSavesPngsAndGivesContentUris() {
-        val app = Host.tvProvider.context!!
+        val app = RuntimeEnvironment.getApplication()
         val bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
         val fromDrawable = File(FileHelper.cache, "drawable.png").path
         val fromBitmap = File(FileHelper.cache, "bitmap.png").path
