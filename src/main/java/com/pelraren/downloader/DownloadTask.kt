@@ -6,7 +6,6 @@ import com.liulishuo.okdownload.core.listener.DownloadListener1
 import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
 import com.pelraren.downloader.state.EndState
 import com.pelraren.downloader.util.DefultTaskUtil
-import java.io.File
 import com.liulishuo.okdownload.DownloadTask as OkTask
 
 class DownloadTask(private val bean: TaskBean) {
@@ -15,11 +14,12 @@ class DownloadTask(private val bean: TaskBean) {
      * Fetches the file over OkDownload unless it is already in the save folder.
      */
     fun start(listener: TaskListener) {
-        if (File(bean.savePath, bean.url.substringAfterLast('/')).exists()) {
+        val task = DefultTaskUtil.create(bean)
+        if (task.file?.exists() == true) {
             listener.taskEnd(bean, EndState.EXISTS, null)
             return
         }
-        DefultTaskUtil.create(bean).enqueue(object : DownloadListener1() {
+        task.enqueue(object : DownloadListener1() {
             override fun taskStart(task: OkTask, model: Listener1Assist.Listener1Model) {
                 listener.taskStart(bean)
             }

@@ -1,8 +1,8 @@
 /*
  * The device around the app under Robolectric, for the start and the tests: the system property
- * that opens the Apps page, free space in Downloads, two installed launchable sample apps, the TV provider stand-in at
- * android.media.tv and the app-store stand-in serving stubs/appstore, with NetworkManager.BASE_URL
- * pointed at it.
+ * that opens the Apps page, free space in Downloads, two installed launchable sample apps, the TV
+ * provider stand-in at android.media.tv and the app-store stand-in serving stubs/appstore, with
+ * NetworkManager.BASE_URL pointed at it.
  */
 package com.valvolio.xtvmanager.host
 
