@@ -1,15 +1,19 @@
 package com.valvolio.xtvmanager
 
 import android.content.ComponentName
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Environment
 import android.view.View
 import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pelraren.networklib.coroutine.XResult
 import com.valvolio.xtvmanager.adapter.AppsAdapter
 import com.valvolio.xtvmanager.adapter.AppsViewHolder
+import com.valvolio.xtvmanager.base.BaseFragment
+import com.valvolio.xtvmanager.fragment.AppsFragment
 import com.valvolio.xtvmanager.host.Host
 import com.valvolio.xtvmanager.model.AppInfo
 import com.valvolio.xtvmanager.model.AppState
@@ -25,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -65,9 +70,37 @@ class AppsTest : AppTest() {
 
     @Test
     fun installedAppOpensFromTheGrid() {
+        Host.installApp("com.example.weather", "Weather", 1, category = Intent.CATEGORY_LEANBACK_LAUNCHER)
         val activity = startMain()
-        holder<AppsViewHolder>(appsGrid(activity), 0).itemView.performClick()
-        assertEquals("com.example.video", shadowOf(activity).nextStartedActivity.component?.packageName)
+        val grid = appsGrid(activity)
+        for ((position, packageName) in listOf(0 to "com.example.video", 2 to "com.example.weather")) {
+            holder<AppsViewHolder>(grid, position).itemView.performClick()
+            assertEquals(packageName, shadowOf(activity).nextStartedActivity.component?.packageName)
+        }
+    }
+
+    @Test
+    fun aDownloadingRowIsNotReusedForAnotherApp() {
+        val grid = appsGrid(startMain())
+        val adapter = grid.adapter as AppsAdapter
+        adapter.submitData(adapter.data.currentList + (1..60).map { app("com.example.app$it", 1) })
+        Host.idleUntil { adapter.itemCount > 3 }
+        holder<AppsViewHolder>(grid, 2).itemView.performClick()
+        repeat(10) {
+            grid.scrollBy(0, grid.height / 2)
+            for (row in (0 until grid.childCount).map(grid::getChildAt)) {
+                assertEquals(adapter.data.currentList[grid.getChildAdapterPosition(row)].name, row.findViewById<TextView>(R.id.tv_appName).text)
+            }
+        }
+    }
+
+    @Test
+    fun appsObserversGoWithTheFragmentsView() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val fragment = controller.get().supportFragmentManager.fragments.first { it is AppsFragment }
+        val viewModel = BaseFragment::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(fragment) as AppsViewModel
+        controller.destroy()
+        assertFalse(viewModel.appListData.hasObservers() || viewModel.appListDataMu.hasObservers())
     }
 
     @Test
@@ -118,7 +151,8 @@ class AppsTest : AppTest() {
         for (answer in listOf(HttpResult(200, "ok", "data"), HttpResult(500, "server", "data"), HttpResult<String>(200, "empty", null))) {
             NetworkManager.request({ XResult.Success(answer) }, { calls += "success $it" }, { calls += "failed ${it.message}" })
         }
-        assertEquals(listOf("success data", "failed server", "failed empty"), calls)
+        NetworkManager.request<String>({ XResult.Error(IOException("down")) }, { calls += "success $it" }, { calls += "failed ${it.message}" })
+        assertEquals(listOf("success data", "failed server", "failed empty", "failed down"), calls)
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvolio.xtvmanager.adapter.ChannelApkAdapter
 import com.valvolio.xtvmanager.adapter.ChannelApkViewHolder
 import com.valvolio.xtvmanager.host.Host
+import com.valvolio.xtvmanager.util.ApkUtil
 import com.valvolio.xtvmanager.util.ChannelDataUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,6 +81,23 @@ class ChannelTest : AppTest() {
     }
 
     @Test
+    fun aClickAfterTheChannelIsGoneAddsNoProgram() {
+        val list = startMain().findViewById<RecyclerView>(R.id.rv_channel)
+        context.contentResolver.delete(TvContract.buildChannelUri(ChannelDataUtil.getChannelId(context)), null, null)
+        val row = holder<ChannelApkViewHolder>(list, 0).itemView
+        row.performClick()
+        assertEquals(-1L, ChannelDataUtil.getProgramId(context, "com.example.video"))
+        assertEquals(View.INVISIBLE, row.findViewById<View>(R.id.iv_item_pushMark).visibility)
+    }
+
+    @Test
+    fun officeAppShowsThisAppsBanner() {
+        Host.installApp("cn.wps.moffice_eng", "Office", 1)
+        val office = ApkUtil.getAppList().first { it.pkgName == "cn.wps.moffice_eng" }
+        assertEquals(Uri.parse("android.resource://${context.packageName}/${R.mipmap.banner_office}"), office.appIconUri)
+    }
+
+    @Test
     fun channelRowsAreScaledFromTheDesignSize() {
         val list = startMain().findViewById<RecyclerView>(R.id.rv_channel)
         val metrics: DisplayMetrics = context.resources.displayMetrics
@@ -102,7 +120,9 @@ class ChannelTest : AppTest() {
 
     @Test
     fun channelLinkOfAnAppThatIsGoneDeletesItsProgram() {
+        val channel = context.contentResolver.insert(TvContract.Channels.CONTENT_URI, ContentValues())!!
         val program = context.contentResolver.insert(TvContract.PreviewPrograms.CONTENT_URI, ContentValues().apply {
+            put(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID, channel.lastPathSegment!!.toLong())
             put(TvContract.PreviewPrograms.COLUMN_TITLE, "Gone")
         })!!.lastPathSegment!!.toLong()
         ChannelDataUtil.setProgramId(context, "com.example.gone", program)

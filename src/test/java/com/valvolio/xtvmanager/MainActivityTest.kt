@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
 import android.os.Environment
 import android.view.View
 import android.widget.ImageView
@@ -102,7 +103,9 @@ class MainActivityTest : AppTest() {
         val fromBitmap = File(FileHelper.cache, "bitmap.png").path
         FileHelper.drawableToFile(BitmapDrawable(app.resources, bitmap), fromDrawable)
         FileHelper.drawableToFile(bitmap, fromBitmap)
-        assertTrue(File(fromDrawable).length() > 0 && File(fromBitmap).length() > 0)
+        val fromShape = File(FileHelper.cache, "shape.png").path
+        FileHelper.drawableToFile(GradientDrawable().apply { setSize(4, 4) }, fromShape)
+        assertTrue(listOf(fromDrawable, fromBitmap, fromShape).all { File(it).length() > 0 })
         val uri = FileHelper.getFileUri(app, fromDrawable)
         assertEquals("content://com.valvolio.xtvmanager", "${uri.scheme}://${uri.authority}")
     }

@@ -35,7 +35,7 @@ object Host {
         return AppStore(File("stubs/appstore")).also { NetworkManager.BASE_URL = it.start() }
     }
 
-    fun installApp(packageName: String, label: String, versionCode: Int, flags: Int = 0) {
+    fun installApp(packageName: String, label: String, versionCode: Int, flags: Int = 0, category: String = Intent.CATEGORY_LAUNCHER) {
         val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         packageManager.installPackage(PackageInfo().also {
             it.packageName = packageName
@@ -48,7 +48,7 @@ object Host {
         })
         val activity = ComponentName(packageName, "$packageName.MainActivity")
         packageManager.addActivityIfNotPresent(activity)
-        packageManager.addIntentFilterForActivity(activity, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        packageManager.addIntentFilterForActivity(activity, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(category) })
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the TV system's content provider at authority android.media.tv (a host): it keeps
  * the inserted channels and preview programs in memory with ids, answers queries from them,
- * deletes by id and takes a channel's logo into a file.
+ * deletes by id and takes a channel's logo into a file. A preview program whose channel is gone is
+ * refused (null).
  */
 package com.valvolio.xtvmanager.host
 
@@ -10,6 +11,7 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.media.tv.TvContract
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.BaseColumns
@@ -26,7 +28,9 @@ class TvProvider : ContentProvider() {
 
     private fun table(uri: Uri) = tables.getOrPut(uri.pathSegments[0]) { linkedMapOf() }
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        val channelId = values?.getAsLong(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID)
+        if (uri.pathSegments[0] == "preview_program" && table(TvContract.Channels.CONTENT_URI)[channelId] == null) return null
         val id = nextId++
         table(uri)[id] = ContentValues(values).apply { put(BaseColumns._ID, id) }
         return ContentUris.withAppendedId(uri, id)

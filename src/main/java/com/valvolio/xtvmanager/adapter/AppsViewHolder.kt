@@ -36,6 +36,11 @@ import java.io.File
 
 class AppsViewHolder(private val view: View, private val fragemnt: Fragment) : RecyclerView.ViewHolder(view) {
     var isDownload = false
+        set(value) {
+            // A downloading row keeps its item: its callbacks write to this row's views
+            if (field != value) setIsRecyclable(!value)
+            field = value
+        }
     private var sameTaskRetryTime = 0
     private val apkSavePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path
 
@@ -55,6 +60,7 @@ class AppsViewHolder(private val view: View, private val fragemnt: Fragment) : R
         }
         if (info.state != AppState.INSTALLED) {
             view.iv_appicon.setImageResource(0)
+            view.btn_install.text = getString(R.string.install)
             view.iv_item_black.visibility = View.VISIBLE
             view.btn_install.visibility = View.VISIBLE
             view.img_appMark.visibility = View.INVISIBLE
@@ -70,6 +76,7 @@ class AppsViewHolder(private val view: View, private val fragemnt: Fragment) : R
                 view.rl_apps_item_container.setOnClickListener {
                     val packageManager: PackageManager = view.context.packageManager
                     val intent = packageManager.getLaunchIntentForPackage(info.package_name)
+                        ?: packageManager.getLeanbackLaunchIntentForPackage(info.package_name)
                     try {
                         fragemnt.startActivity(intent)
                     } catch (e: Exception) {

@@ -25,7 +25,7 @@ class LeftMenuAdapter(showApps: Boolean) : BaseAdapter(){
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // A recycled view carries its holder in the tag
-        return convertView?.let { (it.tag as LeftMenuViewHolder).itemView } ?:
+        return convertView?.let { (it.tag as LeftMenuViewHolder).apply { setData(menuData[position]) }.itemView } ?:
                LeftMenuViewHolder.create(parent).apply {
                    itemView.tag = this
                    setData(menuData[position])

@@ -43,9 +43,8 @@ class AppsFragment : BaseFragment<AppsViewModel>() {
             context,
             ROW,
             )
-        // observeForever is not bound to the fragment lifecycle, so these observers stay
-        // registered until removed.
-        viewModel.appListData.observeForever { list ->
+        // Bound to the view's lifecycle, so these observers go when the view is destroyed.
+        viewModel.appListData.observe(viewLifecycleOwner) { list ->
             list?.let {
                 // This logs the previous list's size, because appList is replaced only on the next
                 // line.
@@ -58,7 +57,7 @@ class AppsFragment : BaseFragment<AppsViewModel>() {
             }
         }
         // Both sources write the same appList, so whichever emits last sets the content.
-        viewModel.appListDataMu.observeForever { list ->
+        viewModel.appListDataMu.observe(viewLifecycleOwner) { list ->
             list?.let {
                 Log.d("DesktopManager", "size:" + appList.size + " list:" + it)
                 appList = it

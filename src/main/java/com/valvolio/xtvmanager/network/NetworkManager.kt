@@ -4,6 +4,7 @@ import android.os.Build
 import android.util.Log
 import com.pelraren.networklib.NetworkFactory
 import com.pelraren.networklib.coroutine.XResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 
 object NetworkManager {
@@ -40,7 +41,6 @@ object NetworkManager {
     ) {
         try {
             val result = api()
-            // A non-Success result invokes neither callback.
             if (result is XResult.Success) {
                 val data = result.data.data
                 if (result.data.code == 200 && data != null) {
@@ -50,8 +50,11 @@ object NetworkManager {
                         failed(Exception(result.data.message))
                     }
                 }
+            } else if (result is XResult.Error && failed != null) {
+                failed(result.throwable)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Also receives exceptions thrown inside success; with failed null, every error is
             // dropped.
             failed?.invoke(e)
@@ -68,11 +71,11 @@ object NetworkManager {
         return coroutineScope {
             var remaining = retryTimes
             while (true) {
-                // Catching Throwable also catches coroutine cancellation, which is retried or
-                // returned as Error instead of rethrown.
+                // Coroutine cancellation is rethrown, not retried or returned as Error.
                 try {
                     return@coroutineScope XResult.Success(method())
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     // Post-decrement: retryTimes 2 allows attempts 1, 2 and 3 before returning
                     // Error; 0 or negative gives a single attempt.
                     if (remaining-- <= 0) {

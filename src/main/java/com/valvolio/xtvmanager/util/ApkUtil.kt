@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import com.pelraren.downloader.DownloadConfig
 import com.pelraren.downloader.util.logd
+import com.valvolio.xtvmanager.R
 import com.valvolio.xtvmanager.XTVApp
 import com.valvolio.xtvmanager.model.ApkPackageInfo
 import com.valvolio.xtvmanager.model.AppInfo
@@ -47,7 +48,7 @@ object ApkUtil {
                 // For this package the image comes from this app's own resources and is shown as a
                 // banner.
                 if (packageInfo.packageName.equals("cn.wps.moffice_eng")) {
-                    val wpsId = 2131427338
+                    val wpsId = R.mipmap.banner_office
                     appIconUri =
                         Uri.parse("android.resource://" + XTVApp.instance().packageName + File.separator + wpsId)
                     bannerFlag = true

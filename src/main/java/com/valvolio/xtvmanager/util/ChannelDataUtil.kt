@@ -36,7 +36,7 @@ object ChannelDataUtil {
                 val channel = Channel.fromCursor(this)
                 realChannelId = channel.id
             }
-        }
+        }?.close()
         //以防用户删除电台，数据不一致，需要删除表中的数据
         if (realChannelId != -1L && existChannelId == -1L) {
             context.contentResolver.delete(TvContractCompat.buildChannelUri(realChannelId), null, null)

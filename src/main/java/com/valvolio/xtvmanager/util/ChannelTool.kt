@@ -68,8 +68,8 @@ object ChannelTool {
             TvContractCompat.PreviewPrograms.CONTENT_URI,
             builder.toContentValues()
         )
-        // Save a reference to the PreviewProgram
-        return ContentUris.parseId(result!!)
+        // Save a reference to the PreviewProgram; -1 when the provider refused it
+        return result?.let { ContentUris.parseId(it) } ?: -1L
     }
 
     //删除program

@@ -2,6 +2,7 @@ package com.valvolio.xtvmanager.util
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -31,12 +32,18 @@ object FileHelper {
                 file.createNewFile()
             }
             out = FileOutputStream(file)
-            val bitmap: Bitmap = (drawable as BitmapDrawable).getBitmap()
+            val bitmap: Bitmap = (drawable as? BitmapDrawable)?.getBitmap()
+                ?: Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888).also {
+                    drawable.setBounds(0, 0, it.width, it.height)
+                    drawable.draw(Canvas(it))
+                }
             // PNG is lossless, so the quality value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
             out.close()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            out?.close()
         }
     }
 
@@ -58,6 +65,8 @@ object FileHelper {
             out.close()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            out?.close()
         }
     }
 
