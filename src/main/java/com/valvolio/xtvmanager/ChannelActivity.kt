@@ -24,15 +24,15 @@ class ChannelActivity : AppCompatActivity() {
         setContentView(R.layout.activity_channel)
     }
 
-    private fun startApp(it: String) {
-        var intent = packageManager.getLaunchIntentForPackage(it)
+    private fun startApp(pkgName: String) {
+        var intent = packageManager.getLaunchIntentForPackage(pkgName)
         if (intent == null) {
-            intent = packageManager.getLeanbackLaunchIntentForPackage(it)
+            intent = packageManager.getLeanbackLaunchIntentForPackage(pkgName)
         }
         if (intent == null) {
             // The package has neither a launcher nor a leanback intent, so its stored program is
             // passed to ChannelTool.deleteProgram.
-            val programId = ChannelDataUtil.getProgramId(this,it)
+            val programId = ChannelDataUtil.getProgramId(this,pkgName)
             ChannelTool.deleteProgram(this,programId)
             finishTask()
         } else {

@@ -134,7 +134,7 @@ class MainActivity : BaseActivity<MainActivityModel>() {
     }
 
     private fun checkPermissions() {
-        val sPerms = arrayOf(
+        val perms = arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
@@ -142,17 +142,17 @@ class MainActivity : BaseActivity<MainActivityModel>() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(
                     this@MainActivity,
-                    sPerms[0]
+                    perms[0]
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 // Only the read permission is checked, but both storage permissions are requested
                 // under code 321.
-                ActivityCompat.requestPermissions(this, sPerms, 321)
+                ActivityCompat.requestPermissions(this, perms, 321)
             }
         }
         if (Build.VERSION.SDK_INT >= 23) {
-            val granted = Manifest.permission.QUERY_ALL_PACKAGES
-            val isGranted = ContextCompat.checkSelfPermission(this@MainActivity, granted)
+            val permission = Manifest.permission.QUERY_ALL_PACKAGES
+            val isGranted = ContextCompat.checkSelfPermission(this@MainActivity, permission)
             Log.d("DesktopManager", " checkPermissions isGranted:$isGranted")
             if (isGranted != PackageManager.PERMISSION_GRANTED) {
                 // The separate request code 0xfa keeps this result apart from the 321 request.

@@ -34,7 +34,7 @@ import com.valvolio.xtvmanager.util.getString
 import kotlinx.android.synthetic.main.rv_item_app.view.*
 import java.io.File
 
-class AppsViewHolder(private val view: View, private val fragemnt: Fragment) : RecyclerView.ViewHolder(view) {
+class AppsViewHolder(private val view: View, private val fragment: Fragment) : RecyclerView.ViewHolder(view) {
     var isDownload = false
         set(value) {
             // A downloading row keeps its item: its callbacks write to this row's views
@@ -46,11 +46,11 @@ class AppsViewHolder(private val view: View, private val fragemnt: Fragment) : R
 
     fun setData(info: AppInfo) {
         view.tv_appName.text = info.name
-        upDateUiState(info)
+        updateUiState(info)
     }
 
-    private fun upDateUiState(info: AppInfo) {
-        Log.d("upDateUiState", info.toString())
+    private fun updateUiState(info: AppInfo) {
+        Log.d("updateUiState", info.toString())
         view.rl_apps_item_container.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 view.rl_apps_item.background = createRadiusDrawable(color = Color.WHITE)
@@ -78,7 +78,7 @@ class AppsViewHolder(private val view: View, private val fragemnt: Fragment) : R
                     val intent = packageManager.getLaunchIntentForPackage(info.package_name)
                         ?: packageManager.getLeanbackLaunchIntentForPackage(info.package_name)
                     try {
-                        fragemnt.startActivity(intent)
+                        fragment.startActivity(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -136,7 +136,7 @@ class AppsViewHolder(private val view: View, private val fragemnt: Fragment) : R
                         } else {
                             ToastUtils.showShortToast(view.context, getString(R.string.download_noSpace))
                         }
-                        upDateUiState(info)
+                        updateUiState(info)
                     }
                     EndState.COMPLETED, EndState.EXISTS -> {
                         Handler().postDelayed({ initInstallBtn(info) }, 500)
@@ -191,7 +191,7 @@ class AppsViewHolder(private val view: View, private val fragemnt: Fragment) : R
                     apk.delete()
                     ToastUtils.showShortToast(view.context, getString(R.string.download_error))
                     info.state = AppState.UNINSTALL
-                    upDateUiState(info)
+                    updateUiState(info)
                 } else {
                     openDownloadPath()
                 }
@@ -208,7 +208,7 @@ class AppsViewHolder(private val view: View, private val fragemnt: Fragment) : R
             intent.putExtra("NAME", "Download")
             intent.putExtra("NOTBACK", true)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            fragemnt.activity?.startActivity(intent)
+            fragment.activity?.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -231,9 +231,9 @@ class AppsViewHolder(private val view: View, private val fragemnt: Fragment) : R
     }
 
     companion object {
-        fun create(parent: ViewGroup, fragemnt: Fragment): AppsViewHolder {
+        fun create(parent: ViewGroup, fragment: Fragment): AppsViewHolder {
             return AppsViewHolder(
-                LayoutInflater.from(parent.context).inflate(R.layout.rv_item_app, parent, false), fragemnt
+                LayoutInflater.from(parent.context).inflate(R.layout.rv_item_app, parent, false), fragment
             )
         }
     }

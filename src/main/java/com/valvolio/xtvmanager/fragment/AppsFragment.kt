@@ -25,7 +25,7 @@ class AppsFragment : BaseFragment<AppsViewModel>() {
         /**
          * Span count for the grid: three columns in the default vertical orientation.
          */
-        const val ROW = 3
+        const val SPAN_COUNT = 3
     }
     private lateinit var adapter: AppsAdapter
 
@@ -41,7 +41,7 @@ class AppsFragment : BaseFragment<AppsViewModel>() {
 
         requireView().findViewById<RecyclerView>(R.id.rv_apps).layoutManager = GridLayoutManager(
             context,
-            ROW,
+            SPAN_COUNT,
             )
         // Bound to the view's lifecycle, so these observers go when the view is destroyed.
         viewModel.appListData.observe(viewLifecycleOwner) { list ->

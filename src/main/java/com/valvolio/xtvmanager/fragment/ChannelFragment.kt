@@ -17,7 +17,7 @@ class ChannelFragment : BaseFragment<ChannelViewModel>() {
         /**
          * Span count for the grid: four columns, one more than the apps grid.
          */
-        const val ROW = 4
+        const val SPAN_COUNT = 4
     }
 
     private lateinit var adapter: ChannelApkAdapter
@@ -35,7 +35,7 @@ class ChannelFragment : BaseFragment<ChannelViewModel>() {
         requireView().findViewById<RecyclerView>(
             R.id.rv_channel).layoutManager = GridLayoutManager(
             context,
-            ROW,
+            SPAN_COUNT,
         )
 
         // The list is read once here. Later changes appear only through notifyDataSetChanged.

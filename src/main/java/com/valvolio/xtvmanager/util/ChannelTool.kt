@@ -55,7 +55,7 @@ object ChannelTool {
         //判断图标数据类型，banner or icon
         val ratio =
             if (info.bannerFlag) TvContractCompat.PreviewProgramColumns.ASPECT_RATIO_16_9 else TvContractCompat.PreviewProgramColumns.ASPECT_RATIO_1_1
-        val builder = PreviewProgram.Builder()
+        val program = PreviewProgram.Builder()
             .setChannelId(channelId)
             .setTitle(info.appName)
             .setPosterArtUri(info.appIconUri)
@@ -66,7 +66,7 @@ object ChannelTool {
             .build()
         val result = context.contentResolver.insert(
             TvContractCompat.PreviewPrograms.CONTENT_URI,
-            builder.toContentValues()
+            program.toContentValues()
         )
         // Save a reference to the PreviewProgram; -1 when the provider refused it
         return result?.let { ContentUris.parseId(it) } ?: -1L
