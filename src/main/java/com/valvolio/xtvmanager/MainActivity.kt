@@ -25,6 +25,7 @@ import com.valvolio.xtvmanager.fragment.AppsFragment
 import com.valvolio.xtvmanager.fragment.ChannelFragment
 import com.valvolio.xtvmanager.util.ChannelDataUtil
 import com.valvolio.xtvmanager.util.ChannelTool
+import com.valvolio.xtvmanager.util.Constant
 import com.valvolio.xtvmanager.viewmodel.MainActivityModel
 import com.valvolio.xtvmanager.widget.MainViewPager
 import com.valvolio.xtvmanager.widget.SearchLinearLayout
@@ -52,7 +53,7 @@ class MainActivity : BaseActivity<MainActivityModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Log.d("DesktopManager", "onCreate")
+        Log.d(Constant.TAG, "onCreate")
 
         AutoAdaptation.auto(this@MainActivity)
         setContentView(R.layout.activity_main)
@@ -64,9 +65,9 @@ class MainActivity : BaseActivity<MainActivityModel>() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Log.d("DesktopManager", "onActivityResult requestCode:${requestCode} resultCode:${resultCode} data:${data?.extras.toString()}")
-        // Only a result for request code 20086 refreshes the app and channel lists.
-        if (requestCode == 20086) {
+        Log.d(Constant.TAG, "onActivityResult requestCode:${requestCode} resultCode:${resultCode} data:${data?.extras.toString()}")
+        // Only a result for request code INSTALLBACK refreshes the app and channel lists.
+        if (requestCode == AppsFragment.INSTALLBACK) {
             // The casts assume index 0 is an AppsFragment and index 1 a ChannelFragment whenever
             // more than two fragments exist.
             if (mFragmentList.size>2) {
@@ -79,7 +80,7 @@ class MainActivity : BaseActivity<MainActivityModel>() {
 
     private fun checkChannel(context: Context) {
         val channelId = ChannelDataUtil.getChannelId(context)
-        Log.d("DesktopManager", "checkChannel $channelId")
+        Log.d(Constant.TAG, "checkChannel $channelId")
         var outChannelId = channelId
         // -1 means no channel id has been stored yet, so a channel is created once and its id
         // saved. If addChannel throws, -1 is what gets stored, and the next start tries again. A
@@ -139,7 +140,7 @@ class MainActivity : BaseActivity<MainActivityModel>() {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         // Runtime permission requests only apply from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(
                     this@MainActivity,
                     perms[0]
@@ -150,13 +151,13 @@ class MainActivity : BaseActivity<MainActivityModel>() {
                 ActivityCompat.requestPermissions(this, perms, 321)
             }
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permission = Manifest.permission.QUERY_ALL_PACKAGES
             val isGranted = ContextCompat.checkSelfPermission(this@MainActivity, permission)
-            Log.d("DesktopManager", " checkPermissions isGranted:$isGranted")
+            Log.d(Constant.TAG, " checkPermissions isGranted:$isGranted")
             if (isGranted != PackageManager.PERMISSION_GRANTED) {
-                // The separate request code 0xfa keeps this result apart from the 321 request.
-                ActivityCompat.requestPermissions(this@MainActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.QUERY_ALL_PACKAGES),0xfa)
+                // The separate request code 250 keeps this result apart from the 321 request.
+                ActivityCompat.requestPermissions(this@MainActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.QUERY_ALL_PACKAGES),250)
             }
         }
     }

@@ -11,6 +11,7 @@ import com.valvolio.xtvmanager.adapter.AppsAdapter
 import com.valvolio.xtvmanager.base.BaseFragment
 import com.valvolio.xtvmanager.model.AppInfo
 import com.valvolio.xtvmanager.util.ApkUtil
+import com.valvolio.xtvmanager.util.Constant
 import com.valvolio.xtvmanager.viewmodel.AppsViewModel
 
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +49,7 @@ class AppsFragment : BaseFragment<AppsViewModel>() {
             list?.let {
                 // This logs the previous list's size, because appList is replaced only on the next
                 // line.
-                Log.d("DesktopManager", "size:" + appList.size + " list:" + it)
+                Log.d(Constant.TAG, "size:" + appList.size + " list:" + it)
 
                 appList = it
 
@@ -59,7 +60,7 @@ class AppsFragment : BaseFragment<AppsViewModel>() {
         // Both sources write the same appList, so whichever emits last sets the content.
         viewModel.appListDataMu.observe(viewLifecycleOwner) { list ->
             list?.let {
-                Log.d("DesktopManager", "size:" + appList.size + " list:" + it)
+                Log.d(Constant.TAG, "size:" + appList.size + " list:" + it)
                 appList = it
                 adapter.submitData(it)
             }

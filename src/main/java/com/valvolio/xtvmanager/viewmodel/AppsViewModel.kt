@@ -8,6 +8,7 @@ import com.valvolio.xtvmanager.base.BaseViewModel
 import com.valvolio.xtvmanager.model.AppInfo
 import com.valvolio.xtvmanager.repository.AppsRepository
 import com.valvolio.xtvmanager.util.ApkUtil
+import com.valvolio.xtvmanager.util.Constant
 
 class AppsViewModel : BaseViewModel() {
     private val repository = AppsRepository()
@@ -33,16 +34,16 @@ class AppsViewModel : BaseViewModel() {
      * builder. postValue lets this run off the main thread.
      */
     suspend fun resetRequestAppList(){
-        Log.d("DesktopManager", "resetRequestAppList")
+        Log.d(Constant.TAG, "resetRequestAppList")
         val response = repository.getAppList()
         if (response is XResult.Success) {
-            Log.d("DesktopManager", "resetRequestAppList Success")
+            Log.d(Constant.TAG, "resetRequestAppList Success")
             val appListData = response.data.data
             val checkAppListData = ApkUtil.checkApkFile(appListData)
             appListDataMu.postValue(checkAppListData)
 
         }else if (response is XResult.Error) {
-            Log.d("DesktopManager", "resetRequestAppList Error")
+            Log.d(Constant.TAG, "resetRequestAppList Error")
             exception.postValue(response.throwable)
         }
     }
