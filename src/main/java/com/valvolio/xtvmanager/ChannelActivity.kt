@@ -43,8 +43,7 @@ class ChannelActivity : AppCompatActivity() {
 
     private fun finishTask() {
         // This finishes and removes every task of this app, not only this activity.
-        var am = applicationContext
-            .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        am.appTasks.forEach { it.finishAndRemoveTask() }
+        (applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+            .appTasks.forEach { it.finishAndRemoveTask() }
     }
 }

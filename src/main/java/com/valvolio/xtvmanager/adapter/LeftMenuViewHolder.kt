@@ -30,8 +30,7 @@ class LeftMenuViewHolder(private val view: View)  : RecyclerView.ViewHolder(view
         fun create(parent: ViewGroup): LeftMenuViewHolder {
             // attachToRoot is false because the adapter view attaches the row. The parent only
             // supplies layout params.
-            val view  = LayoutInflater.from(parent.context).inflate(R.layout.lv_menu_item, parent, false)
-            return LeftMenuViewHolder(view)
+            return LeftMenuViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.lv_menu_item, parent, false))
         }
     }
 }

@@ -19,8 +19,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
         // The view model class is the first type argument of the subclass
         val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments.first()
 
-        val viewModel = ViewModelProvider.NewInstanceFactory().create(type as Class<VM>)
-        mViewModel = viewModel
+        mViewModel = ViewModelProvider.NewInstanceFactory().create(type as Class<VM>)
 
     }
 }

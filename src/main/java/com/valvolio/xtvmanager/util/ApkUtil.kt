@@ -48,9 +48,8 @@ object ApkUtil {
                 // For this package the image comes from this app's own resources and is shown as a
                 // banner.
                 if (packageInfo.packageName.equals("cn.wps.moffice_eng")) {
-                    val wpsId = R.mipmap.banner_office
                     appIconUri =
-                        Uri.parse("android.resource://" + XTVApp.instance().packageName + File.separator + wpsId)
+                        Uri.parse("android.resource://" + XTVApp.instance().packageName + File.separator + R.mipmap.banner_office)
                     bannerFlag = true
                 }
                 pkgList.add(

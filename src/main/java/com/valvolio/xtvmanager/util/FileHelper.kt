@@ -71,11 +71,10 @@ object FileHelper {
     }
 
     fun getFileUri(context: Context, path: String): Uri {
-        val uri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             GenericFileProvider.getUriForFile(context, "com.valvolio.xtvmanager", File(path))
         } else {
             Uri.fromFile(File(path))
         }
-        return uri
     }
 }

@@ -19,9 +19,7 @@ class AppsViewModel : BaseViewModel() {
     val appListData = liveData {
         val response = repository.getAppList()
         if (response is XResult.Success) {
-            val appListData = response.data.data
-            val checkAppListData = ApkUtil.checkApkFile(appListData)
-            emit(checkAppListData)
+            emit(ApkUtil.checkApkFile(response.data.data))
         } else if (response is XResult.Error) {
             exception.postValue(response.throwable)
         }
@@ -38,9 +36,7 @@ class AppsViewModel : BaseViewModel() {
         val response = repository.getAppList()
         if (response is XResult.Success) {
             Log.d(Constant.TAG, "resetRequestAppList Success")
-            val appListData = response.data.data
-            val checkAppListData = ApkUtil.checkApkFile(appListData)
-            appListDataMu.postValue(checkAppListData)
+            appListDataMu.postValue(ApkUtil.checkApkFile(response.data.data))
 
         }else if (response is XResult.Error) {
             Log.d(Constant.TAG, "resetRequestAppList Error")

@@ -28,9 +28,9 @@ class MainActivityModel : BaseViewModel() {
         try {
             // System property "evctrl_xtvmanager" = "1001" switches the request base URL
             val classType = Class.forName("android.os.SystemProperties")
-            val device : String = classType.getMethod("get", String::class.java)!!.invoke(classType, "ro.product.device") as String
-            val isAtv : String = classType.getMethod("get", String::class.java)!!.invoke(classType, "ro.vendor.pelraren.system.isatv") as String
-            val tag : String? = classType.getMethod("get", String::class.java)!!.invoke(classType, "evctrl_xtvmanager") as String?
+            val device : String = classType.getMethod("get", String::class.java).invoke(classType, "ro.product.device") as String
+            val isAtv : String = classType.getMethod("get", String::class.java).invoke(classType, "ro.vendor.pelraren.system.isatv") as String
+            val tag : String? = classType.getMethod("get", String::class.java).invoke(classType, "evctrl_xtvmanager") as String?
             return if (tag=="1001") {
                 NetworkManager.BASE_URL = "http://api.test.example/"
                 true
