@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valvolio.xtvmanager.adapter.AppsAdapter
 import com.valvolio.xtvmanager.adapter.ChannelApkAdapter
+import com.valvolio.xtvmanager.fragment.AppsFragment
 import com.valvolio.xtvmanager.host.Host
 import com.valvolio.xtvmanager.model.AppState
 import com.valvolio.xtvmanager.model.LeftMenuInfo
@@ -44,7 +45,7 @@ class MainActivityTest : AppTest() {
         assertEquals(listOf("Apps", "Channel", "About"), menuRows(activity))
         assertEquals(3, activity.findViewById<MainViewPager>(R.id.viewpager_main).adapter!!.count)
         val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(0xfa, request.requestCode)
+        assertEquals(250, request.requestCode)
         assertTrue(Manifest.permission.QUERY_ALL_PACKAGES in request.requestedPermissions)
     }
 
@@ -74,14 +75,14 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun result20086RechecksAppsAndReloadsChannelApps() {
+    fun installBackResultRechecksAppsAndReloadsChannelApps() {
         val activity = startMain()
         val apps = activity.findViewById<RecyclerView>(R.id.rv_apps).adapter as AppsAdapter
         Host.idleUntil { apps.itemCount > 0 }
         File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }, "weather.apk").writeText("apk")
         Host.installApp("com.example.clock", "Clock", 1)
         val request = Intent(Intent.ACTION_VIEW)
-        activity.startActivityForResult(request, 20086)
+        activity.startActivityForResult(request, AppsFragment.INSTALLBACK)
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null)
         Host.idleUntil { apps.data.currentList[2].state == AppState.DOWNLOADED }
         val channelApps = activity.findViewById<RecyclerView>(R.id.rv_channel).adapter as ChannelApkAdapter
